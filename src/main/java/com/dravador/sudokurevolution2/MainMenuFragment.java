@@ -58,6 +58,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 			case R.id.btnResume:
 				mListener.onResumeRequested();
 				break;	
+			case R.id.btnOtherGames:
+				mListener.onOtherGamesRequested();
+				break;
 		}
 		
 		
@@ -112,7 +115,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
 		mainMenuLayout.addView(tvShare);
 		
-		int[] buttonIds = { R.id.btnPlay,R.id.btnOptions,R.id.btnResume, R.id.btnStatistics, R.id.btnRules};
+		int[] buttonIds = { R.id.btnPlay,R.id.btnOptions,R.id.btnResume, R.id.btnStatistics, R.id.btnRules, R.id.btnOtherGames};
 		for(int i: buttonIds) {
 			Button v = (Button) view.findViewById(i);
 			v.setOnClickListener(this);
