@@ -1,0 +1,63 @@
+package com.dravador.sudokurevolution2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.junit.Test;
+
+public class MenuTest extends AppTest {
+    @Test
+    public void shareOffersTheGameToOtherApps() {
+        start();
+        ViewGroup main = view(R.id.mainLayout);
+        View share = null;
+        for (int i = 0; i < main.getChildCount(); i++) {
+            View child = main.getChildAt(i);
+            if (child instanceof Button && child.getId() == View.NO_ID) share = child;
+        }
+        share.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getPackageName()));
+    }
+
+    @Test
+    public void moreGamesOpensTheStore() {
+        start();
+        tap(R.id.btnOtherGames);
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getDataString().startsWith("market://search"));
+    }
+
+    @Test
+    public void menuButtonsOpenTheirScreensAndBackReturns() {
+        start();
+        int[] buttons = {R.id.btnPlay, R.id.btnOptions, R.id.btnStatistics, R.id.btnRules};
+        Class<?>[] screens = {SelectModeFragment.class, OptionsFragment.class, StatisticsFragment.class, HelpFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(buttons[i]);
+            assertSame(screens[i], top().getClass());
+            tap(R.id.btnBack);
+            assertSame(MainMenuFragment.class, top().getClass());
+        }
+        tap(R.id.btnPlay);
+        tap(R.id.ibMode);
+        assertSame(SelectLevelFragment.class, top().getClass());
+        activity.onBackPressed();
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertSame(MainMenuFragment.class, top().getClass());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
