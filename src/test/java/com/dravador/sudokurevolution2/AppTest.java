@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,4 +63,42 @@ public abstract class AppTest {
     void answerOk() {
         answer(AlertDialog.BUTTON_POSITIVE);
     }
+
+    /** Goes back to the menu, then opens a level of a type as the level or trial list does. */
+    MainGameFragment openLevel(Puzzle.PuzzleType type, int level, boolean trial) {
+        while (!(top() instanceof MainMenuFragment)) {
+            activity.onBackPressed();
+            idle();
+        }
+        activity.onSelectModeRequest(type, trial);
+        idle();
+        activity.onSelectLevelRequested(level);
+        idle();
+        return game();
+    }
+
+    GridView levelGrid() {
+        ViewGroup main = view(R.id.mainLayout);
+        return (GridView) main.getChildAt(main.getChildCount() - 1);
+    }
+
+    MainGameFragment game() {
+        return (MainGameFragment) top();
+    }
+
+    Button cell(int x, int y) {
+        return view(R.id.mainBoard).findViewWithTag(300 + x + 9 * y);
+    }
+
+    TextView label(int x, int y) {
+        return view(R.id.mainBoard).findViewWithTag(200 + x + 9 * y);
+    }
+
+    void enter(int x, int y, int digit) {
+        cell(x, y).performClick();
+        tap(DIGITS[digit - 1]);
+    }
+
+    static final int[] DIGITS = {R.id.btnNumber1, R.id.btnNumber2, R.id.btnNumber3, R.id.btnNumber4, R.id.btnNumber5,
+            R.id.btnNumber6, R.id.btnNumber7, R.id.btnNumber8, R.id.btnNumber9};
 }
