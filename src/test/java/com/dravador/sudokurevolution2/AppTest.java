@@ -64,12 +64,16 @@ public abstract class AppTest {
         answer(AlertDialog.BUTTON_POSITIVE);
     }
 
-    /** Goes back to the menu, then opens a level of a type as the level or trial list does. */
-    MainGameFragment openLevel(Puzzle.PuzzleType type, int level, boolean trial) {
+    void toMenu() {
         while (!(top() instanceof MainMenuFragment)) {
             activity.onBackPressed();
             idle();
         }
+    }
+
+    /** Goes back to the menu, then opens a level of a type as the level or trial list does. */
+    MainGameFragment openLevel(Puzzle.PuzzleType type, int level, boolean trial) {
+        toMenu();
         activity.onSelectModeRequest(type, trial);
         idle();
         activity.onSelectLevelRequested(level);
