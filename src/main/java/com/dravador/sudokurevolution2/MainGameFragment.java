@@ -837,6 +837,10 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(@SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int which) {
                 restartBoard();
+                // Saves the cleared board as the progress; it replaces undo entry 0.
+                saveBoard(false);
+                undoArray.removeElementAt(0);
+                undoIndex = 0;
             }
         });
         dialog.setButton2(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1091,6 +1095,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 }
+                saveBoard(false);
             }
         });
         dialog.setButton2(getString(R.string.cancel), new DialogInterface.OnClickListener() {

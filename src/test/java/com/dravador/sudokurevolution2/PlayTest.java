@@ -51,6 +51,7 @@ public class PlayTest extends AppTest {
         assertEquals(String.valueOf(wrong), text(x, y));
         tap(R.id.btnRedo);
         assertEquals(String.valueOf(answer), text(x, y));
+        tap(DIGITS[answer - 1]);
         tap(R.id.btnRestart);
         answerOk();
         assertEquals(0, g.grids[y][x]);
@@ -60,6 +61,7 @@ public class PlayTest extends AppTest {
         tap(R.id.btnHelp);
         assertEquals(activity.getString(R.string.help05), ((TextView) view(R.id.tvDesc)).getText().toString());
         tap(R.id.btnBack);
+        assertEquals(0, game().grids[y][x]);
         tap(R.id.btnHome);
         assertSame(SelectTrialFragment.class, top().getClass());
     }
@@ -88,6 +90,7 @@ public class PlayTest extends AppTest {
         tap(R.id.btnClearAllMemo);
         answerOk();
         for (boolean[][] row : g.memoGrids) for (boolean[] memos : row) for (boolean memo : memos) assertFalse(memo);
+        assertFalse(prefs().getString("argyle2KEY_BOARD_MEMO_NUMBERS_SUFFIX", "").contains("1"));
         assertTrue(g.getMemoLabel(answer - 1, x, y, false).getVisibility() != View.VISIBLE);
     }
 }
