@@ -16,6 +16,7 @@ public class PlayTest extends AppTest {
 
     private MainGameFragment open() {
         start();
+        prefs().edit().putInt("KEY_KEY_AD_COUNTER", 2).commit();
         MainGameFragment g = openLevel(Puzzle.PuzzleType.kTypeArgyle, 2, true);
         for (int i = 0; i < 81; i++) {
             if (!g.changable[i / 9][i % 9]) { gx = i % 9; gy = i / 9; }
@@ -34,7 +35,7 @@ public class PlayTest extends AppTest {
     @Test
     public void enterClearUndoRedoRestartHelpAndHome() {
         MainGameFragment g = open();
-        assertEquals(1, prefs().getInt("KEY_KEY_AD_COUNTER", 0));
+        assertEquals(0, prefs().getInt("KEY_KEY_AD_COUNTER", -1)); // an interstitial was asked for, none came
         String given = text(gx, gy);
         enter(gx, gy, wrong);
         tap(R.id.btnClear);

@@ -1,7 +1,6 @@
 package com.dravador.sudokurevolution2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,7 @@ public class StartTest {
         TextView title = activity.findViewById(R.id.tvTitle);
         System.out.println("Menu: " + title.getText() + " / " + ((TextView) activity.findViewById(R.id.tvVersion)).getText());
         assertEquals("ver 1.0", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
-        assertNotNull(title.getTypeface());
+        assertEquals("fonts/Arial Rounded Bold.ttf", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
         for (int id : new int[]{R.id.btnPlay, R.id.btnOptions, R.id.btnStatistics, R.id.btnRules, R.id.btnOtherGames}) {
             assertTrue(((Button) activity.findViewById(id)).getText().length() > 0);
         }

@@ -1,7 +1,6 @@
 package com.dravador.sudokurevolution2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -67,7 +66,7 @@ public class VariantsTest extends AppTest {
             assertEquals(flags, bars);
             assertTrue(type == Puzzle.PuzzleType.kTypeConsecutive ? flags > 0 : flags == 0);
             assertEquals(type == Puzzle.PuzzleType.kTypeAntiDiagonal, color(cell(2, 6)) == gridX);
-            assertNotEquals(color(cell(1, 0)), gridX);
+            assertEquals(activity.getResources().getColor(R.color.region2), color(cell(4, 1)));
 
             tap(R.id.btnHint);
             for (int y = 0; y < 9; y++) for (int x = 0; x < 9; x++) {
