@@ -3,6 +3,7 @@ package com.dravador.sudokurevolution2;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class LevelGridAdapter extends BaseAdapter {
 	        // The ids let a recycled cell's children be found again by findViewById below.
 	        tvGridLevel.setId(R.id.grid_level_label);
 	        tvGridLevel.setLayoutParams(rl);
-	        tvGridLevel.setTextSize(res.getDimension(R.dimen.font_level_icon));
+	        tvGridLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.font_level_icon));
 	        tvGridLevel.setTextColor(Color.BLACK);
 	        gridCell.addView(tvGridLevel);	
 	        
@@ -101,7 +102,7 @@ public class LevelGridAdapter extends BaseAdapter {
 			rl.topMargin=gridHeight*6/10;
 			tvCompleteTime.setId(R.id.grid_level_time);
 			tvCompleteTime.setLayoutParams(rl);
-			tvCompleteTime.setTextSize(res.getDimension(R.dimen.font_option_item_small));
+			tvCompleteTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.font_option_item_small));
 			tvCompleteTime.setTextColor(Color.DKGRAY);
 			gridCell.addView(tvCompleteTime);
 			

@@ -217,9 +217,9 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
         float btnTextSize = (float)getResources().getDimension(R.dimen.font_board_6);
         for (int i = 0; i < 9; ++i) {
             Button tempButton = (Button)view.findViewById(idOfNumberBarButton[i]);
-            tempButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, btnTextSize);
+            tempButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnTextSize);
             TextView blockCounter = (TextView)view.findViewById(idOfNumberCounter[i]);
-            blockCounter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, blockCounterTextSize);
+            blockCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, blockCounterTextSize);
         }
         selectX = selectY = -1;
         hasWon = isTrial = isMemo = isPaused = false;
@@ -370,7 +370,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
 
         TextView levelTitle = (TextView) view.findViewById(R.id.tvLevelTitle);
         float levelTitleSize = getResources().getDimension(R.dimen.font_option_item_small);
-        levelTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, levelTitleSize);
+        levelTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, levelTitleSize);
 
         String levelName = getString(R.string.level) + " " + String.valueOf(puzzleHolder.shownLevelId(chosenLevelId, puzzleType));
         levelTitle.setText(Puzzle.normalStringFromPuzzleType(puzzleType, rootAct) + " - " + levelName);
@@ -522,7 +522,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
                 int textColor = (changable[y][x]) ? getResources().getColor(R.color.normal_number) : Color.BLACK;
                 temp.setTextColor(textColor);
                 temp.setTypeface(null, Typeface.BOLD);
-                temp.setTextSize(actualFontSize);
+                temp.setTextSize(TypedValue.COMPLEX_UNIT_PX, actualFontSize);
 
                 temp.setText(grids[y][x] == 0 ? "" : Integer.toString(grids[y][x]));
                 mainBoard.addView(temp);
@@ -639,7 +639,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
 
         TextView tvTimer = (TextView)view.findViewById(R.id.tvTimer);
         float textSize = getResources().getDimension(R.dimen.font_option_item_small);
-        tvTimer.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        tvTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         tvTimer.setVisibility(isShowTimer ? View.VISIBLE : View.INVISIBLE);
         // Formats as mm:ss, for example 125 seconds gives "02:05".
@@ -1328,7 +1328,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
             label.setTextColor(0xFF323232);
             label.setGravity(Gravity.CENTER);
             float textSize = getResources().getDimension(R.dimen.font_option_item_small);
-            label.setTextSize(textSize);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             label.setLayoutParams(layoutParams2);
             label.setVisibility(View.INVISIBLE);
             mainBoard.addView(label);

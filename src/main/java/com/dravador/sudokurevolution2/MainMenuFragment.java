@@ -106,7 +106,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 		tvShare.setTextColor(0xff000000);
 		tvShare.setTypeface(null,Typeface.BOLD);
 		tvShare.setGravity(Gravity.CENTER);
-		tvShare.setTextSize(TypedValue.COMPLEX_UNIT_DIP,getResources().getDimension(R.dimen.font_option_item_small));
+		tvShare.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.font_option_item_small));
 
 		android.widget.RelativeLayout.LayoutParams rlParas1=new RelativeLayout.LayoutParams(btnWidth,20*screenHeight/480);
 		rlParas1.leftMargin=screenWidth*260/320;

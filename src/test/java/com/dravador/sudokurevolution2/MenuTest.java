@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class MenuTest extends AppTest {
     @Test
@@ -36,6 +38,23 @@ public class MenuTest extends AppTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getDataString().startsWith("market://search"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textSizesTakeTheDensityOnce() {
+        start();
+        assertEquals(2, activity.getResources().getDisplayMetrics().scaledDensity, 0);
+        ViewGroup main = view(R.id.mainLayout);
+        TextView share = (TextView) main.getChildAt(main.getChildCount() - 1);
+        assertEquals(activity.getString(R.string.share), share.getText().toString());
+        assertEquals(20, share.getTextSize(), 0.1);
+        openLevel(Puzzle.PuzzleType.kTypeNormal, 0, false);
+        assertEquals(36, ((TextView) view(R.id.btnNumber1)).getTextSize(), 0.1);
+        activity.onBackPressed();
+        idle();
+        TextView level = levelGrid().getAdapter().getView(0, null, null).findViewById(R.id.grid_level_label);
+        assertEquals(28, level.getTextSize(), 0.1);
     }
 
     @Test
