@@ -66,7 +66,9 @@ public class MainActivity extends FragmentActivity implements MainMenuFragment.L
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No fragment is restored: the block below makes them anew with their listeners on every
+		// start, a recreation too, and opens the menu.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		rootAct = this;
 		
@@ -92,7 +94,7 @@ public class MainActivity extends FragmentActivity implements MainMenuFragment.L
 
 		}
 
-		if (savedInstanceState == null) {
+		{
 			mMainMenuFragment=new MainMenuFragment();
 			mOptionsFragment=new OptionsFragment();
 			mStatisticsFragment=new StatisticsFragment();

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 public class MenuTest extends AppTest {
@@ -38,6 +39,14 @@ public class MenuTest extends AppTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getDataString().startsWith("market://search"));
+    }
+
+    @Test
+    public void menuStillOpensScreensAfterTheActivityIsRecreated() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idle();
+        tap(R.id.btnPlay);
+        assertSame(SelectModeFragment.class, top().getClass());
     }
 
     @Test
