@@ -1038,6 +1038,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
             return;
         }
         loadBoardFromBoardNumberString(strings[0],strings[1]);
+        saveUndoneBoard(strings[0], strings[1]);
         calculateAndRefreshAllNumberCounter(); // calculate numberCounter on board
 
         // Only editable cells are redrawn. Givens never change between undo entries.
@@ -1066,6 +1067,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
             return;
         }
         loadBoardFromBoardNumberString(strings[0],strings[1]);
+        saveUndoneBoard(strings[0], strings[1]);
         calculateAndRefreshAllNumberCounter(); // calculate numberCounter on board
 
         resetBoardGridsAndMemos(); //Change numbers & memos
@@ -1651,8 +1653,8 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
         }
         //Prevent the "re-do" after restart
         undoIndex = 0;
-        // Keeps only entry 0 with undoIndex 0, so neither undo nor redo can reach states from
-        // before the restart.
+        // Keeps only entry 0 with undoIndex 0. restartOnClick then puts the cleared board in its
+        // place, so neither undo nor redo can reach states from before the restart.
         if (undoArray.size() > 1) {
             String currentStoredString = undoArray.firstElement();
             undoArray.removeAllElements();
@@ -1790,6 +1792,18 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
             --undoIndex;
             undoArray.removeElementAt(0);
         }
+    }
+
+    /**
+     * Stores the board that undo or redo brought back as the progress, leaving the undo list as it
+     * is.
+     */
+    void saveUndoneBoard(String result, String resultOfMemo) {
+        String gameName = Puzzle.stringFromPuzzleType(puzzleType);
+        SharedPreferences.Editor editor = rootAct.getSharedPreferences("PREFERENCE_FILE_KEY", Context.MODE_PRIVATE).edit();
+        editor.putString(gameName + chosenLevelId + "KEY_BOARD_NORMAL_NUMBERS_SUFFIX", result);
+        editor.putString(gameName + chosenLevelId + "KEY_BOARD_MEMO_NUMBERS_SUFFIX", resultOfMemo);
+        editor.apply();
     }
 
     /**

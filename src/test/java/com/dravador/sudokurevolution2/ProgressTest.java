@@ -29,6 +29,14 @@ public class ProgressTest extends AppTest {
         assertEquals("7", label(cell % 9, cell / 9).getText().toString());
         int shown = Integer.parseInt(((TextView) view(R.id.tvTimer)).getText().toString().substring(3));
         assertTrue(shown == time || shown == time + 1);
+        tap(R.id.btnRestart);
+        answerOk();
+        enter(cell % 9, cell / 9, 3);
+        tap(R.id.btnUndo);
+        assertEquals(0, game().grids[cell / 9][cell % 9]); // the cleared board, not the loaded 7
+        tap(R.id.btnHelp);
+        tap(R.id.btnBack);
+        assertEquals(0, game().grids[cell / 9][cell % 9]); // the undone 3 is not what was saved
         activity.onBackPressed();
         idle();
         assertSame(SelectLevelFragment.class, top().getClass());
