@@ -761,9 +761,12 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
                     intendedNum = i;
                 }
             }
-            //Perform automatic addition of number if there is only one possibility.
+            //Perform automatic addition of number if there is only one possibility, even in memo mode.
             if (counter == 1) {
+                boolean wasMemo = isMemo;
+                isMemo = false;
                 addNumber(x, y, intendedNum);
+                isMemo = wasMemo;
             }
             return;
         }
@@ -1865,7 +1868,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < 9; ++i) {
                     TextView memo = getMemoLabel(i, x, y, false);
                     if (memo != null) {
-                        memo.setVisibility(memoGrids[y][x][i] ? View.VISIBLE : View.INVISIBLE);
+                        memo.setVisibility(memoGrids[y][x][i] && memoManualVisible ? View.VISIBLE : View.INVISIBLE);
                     }
                 }
             }

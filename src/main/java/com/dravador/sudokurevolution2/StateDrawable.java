@@ -29,7 +29,7 @@ public class StateDrawable extends LayerDrawable {
                     	if(v instanceof ImageButton)
                     	{
 	                    	// From and to are both 0.7, with fill-after, so the view stays at 70%
-	                    	// opacity until ACTION_UP sets it back to 1.
+	                    	// opacity until ACTION_UP or ACTION_CANCEL sets it back to 1.
 	                    	AlphaAnimation alpha = new AlphaAnimation(0.7F, 0.7F);
 	                    	alpha.setDuration(0); // Make animation instant
 	                    	alpha.setFillAfter(true); // Tell it to persist after the animation ends
@@ -44,6 +44,7 @@ public class StateDrawable extends LayerDrawable {
                         break;
                     }
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                     {
                     	if(v instanceof ImageButton)
                     	{
