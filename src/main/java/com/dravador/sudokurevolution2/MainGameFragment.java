@@ -214,7 +214,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
         int[] idOfNumberCounter = new int[] {R.id.tvNumCounter1, R.id.tvNumCounter2, R.id.tvNumCounter3,
                 R.id.tvNumCounter4, R.id.tvNumCounter5, R.id.tvNumCounter6, R.id.tvNumCounter7, R.id.tvNumCounter8, R.id.tvNumCounter9};
         float blockCounterTextSize = getResources().getDimension(R.dimen.font_option_item_small);
-        float btnTextSize = (float)getResources().getDimension(R.dimen.font_board_6);
+        float btnTextSize = getResources().getDimension(R.dimen.font_board_6);
         for (int i = 0; i < 9; ++i) {
             Button tempButton = (Button)view.findViewById(idOfNumberBarButton[i]);
             tempButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnTextSize);
@@ -295,16 +295,14 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
 
         RelativeLayout mainBoard = (RelativeLayout)view.findViewById(R.id.mainBoard);
 
-        Activity activity = this.rootAct;
-
         //Add border to the board
         int borderWidth = 9;
         // A black square is added first so it sits under the cells. The 2-pixel gaps between cells
         // let it show through as grid lines.
-        View testv = new View(activity);
-        testv.setLayoutParams(new RelativeLayout.LayoutParams(bestSize + borderWidth, bestSize + borderWidth));
-        testv.setBackgroundColor(Color.BLACK);
-        mainBoard.addView(testv);
+        View boardBorder = new View(rootAct);
+        boardBorder.setLayoutParams(new RelativeLayout.LayoutParams(bestSize + borderWidth, bestSize + borderWidth));
+        boardBorder.setBackgroundColor(Color.BLACK);
+        mainBoard.addView(boardBorder);
 
         //Right, now we add grid line (button for colorful purpose here), labels and circles
         //add tag = 300, 301, ..., 308 for the first line of buttons
@@ -394,138 +392,138 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
                 // pixel on that side, widening the black line at region borders. Example: x=3
                 // differs from x=2, so its width is gridWidth-1 and its left margin is shifted by
                 // 1.
-                int edgeChangeOfRegion1 = x != 0 && region[y][x] != region[y][x-1] ? 1 : 0;
-                int edgeChangeOfRegion2 = x != 8 && region[y][x] != region[y][x+1] ? 1 : 0;
-                int edgeChangeOfRegion3 = y != 8 && region[y][x] != region[y+1][x] ? 1 : 0;
-                int edgeChangeOfRegion4 = y != 0 && region[y][x] != region[y-1][x] ? 1 : 0;
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(gridWidth-edgeChangeOfRegion1-edgeChangeOfRegion2, gridWidth-edgeChangeOfRegion3-edgeChangeOfRegion4);
-                layoutParams.leftMargin = (gridWidth + gap)*x + edgeChangeOfRegion1;
-                layoutParams.topMargin = (gridWidth + gap)*y + edgeChangeOfRegion4;
-                Button temp = new Button(activity);
-                temp.setTag(kBoardSquareTag + x + y*9);
-                temp.setLayoutParams(layoutParams);
+                int edgeChangeOfRegionLeft = x != 0 && region[y][x] != region[y][x-1] ? 1 : 0;
+                int edgeChangeOfRegionRight = x != 8 && region[y][x] != region[y][x+1] ? 1 : 0;
+                int edgeChangeOfRegionBottom = y != 8 && region[y][x] != region[y+1][x] ? 1 : 0;
+                int edgeChangeOfRegionTop = y != 0 && region[y][x] != region[y-1][x] ? 1 : 0;
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(gridWidth-edgeChangeOfRegionLeft-edgeChangeOfRegionRight, gridWidth-edgeChangeOfRegionBottom-edgeChangeOfRegionTop);
+                layoutParams.leftMargin = (gridWidth + gap)*x + edgeChangeOfRegionLeft;
+                layoutParams.topMargin = (gridWidth + gap)*y + edgeChangeOfRegionTop;
+                Button cell = new Button(rootAct);
+                cell.setTag(kBoardSquareTag + x + y*9);
+                cell.setLayoutParams(layoutParams);
                 // Anti-diagonal cells on either main diagonal get the grid_x colour instead of
                 // their region colour. That colour is also stored as their normal colour for
                 // restoring highlights.
-                int color_temp = (puzzleType == Puzzle.PuzzleType.kTypeAntiDiagonal &&
+                int cellColor = (puzzleType == Puzzle.PuzzleType.kTypeAntiDiagonal &&
                                 (x==y || (8-x) == y) )  ?
                         r.getColor(R.color.grid_x) : r.getColor(color[region[y][x]]);
-                normalColorForGrids[y][x] = color_temp;
-                temp.setBackgroundColor(color_temp);
-                temp.setOnClickListener(btnClickListener);
-                mainBoard.addView(temp);
+                normalColorForGrids[y][x] = cellColor;
+                cell.setBackgroundColor(cellColor);
+                cell.setOnClickListener(btnClickListener);
+                mainBoard.addView(cell);
             }
         }
 
         if (puzzleType == Puzzle.PuzzleType.kTypeArgyle) {
-            ImageView vLineSpanBasic = new ImageView(rootAct);
-            ImageView vLineRendereBasic = new ImageView(rootAct);
-            ImageView vLineSpanComplete = new ImageView(rootAct);
-            ImageView vLineRendereComplete = new ImageView(rootAct);
+            ImageView longDownLine = new ImageView(rootAct);
+            ImageView shortDownLine = new ImageView(rootAct);
+            ImageView longUpLine = new ImageView(rootAct);
+            ImageView shortUpLine = new ImageView(rootAct);
 
-            ImageView vLineSpanBasic2 = new ImageView(rootAct);
-            ImageView vLineRendereBasic2 = new ImageView(rootAct);
-            ImageView vLineSpanComplete2 = new ImageView(rootAct);
-            ImageView vLineRendereComplete2 = new ImageView(rootAct);
+            ImageView longDownLine2 = new ImageView(rootAct);
+            ImageView shortDownLine2 = new ImageView(rootAct);
+            ImageView longUpLine2 = new ImageView(rootAct);
+            ImageView shortUpLine2 = new ImageView(rootAct);
 
-            vLineSpanBasic.setImageResource(R.drawable.argyle_line_b);
-            vLineSpanBasic2.setImageResource(R.drawable.argyle_line_b);
-            vLineRendereBasic.setImageResource(R.drawable.argyle_line_s);
-            vLineRendereBasic2.setImageResource(R.drawable.argyle_line_s);
+            longDownLine.setImageResource(R.drawable.argyle_line_b);
+            longDownLine2.setImageResource(R.drawable.argyle_line_b);
+            shortDownLine.setImageResource(R.drawable.argyle_line_s);
+            shortDownLine2.setImageResource(R.drawable.argyle_line_s);
 
-            vLineSpanComplete.setImageResource(R.drawable.argyle_line2_b);
-            vLineSpanComplete2.setImageResource(R.drawable.argyle_line2_b);
-            vLineRendereComplete.setImageResource(R.drawable.argyle_line2_s);
-            vLineRendereComplete2.setImageResource(R.drawable.argyle_line2_s);
+            longUpLine.setImageResource(R.drawable.argyle_line2_b);
+            longUpLine2.setImageResource(R.drawable.argyle_line2_b);
+            shortUpLine.setImageResource(R.drawable.argyle_line2_s);
+            shortUpLine2.setImageResource(R.drawable.argyle_line2_s);
 
-            // The step gridWidth+2 equals gridWidth+gap. The images therefore span 8 or 5 cells
-            // and start on cell boundaries such as column 1 or column 4.
-            int sizeBasic = (gridWidth+2) * 8;
-            int sizeComplete = (gridWidth+2) * 5;
+            // The images span 8 or 5 cells and start on cell boundaries such as column 1 or
+            // column 4.
+            int longSize = (gridWidth + gap) * 8;
+            int shortSize = (gridWidth + gap) * 5;
 
-            RelativeLayout.LayoutParams vLineSpanBasicParams = new RelativeLayout.LayoutParams(sizeBasic, sizeBasic);
-            vLineSpanBasicParams.leftMargin = gridWidth + 2;
-            vLineSpanBasicParams.topMargin = 0;
-            vLineSpanBasic.setLayoutParams(vLineSpanBasicParams);
+            RelativeLayout.LayoutParams longDownLineParams = new RelativeLayout.LayoutParams(longSize, longSize);
+            longDownLineParams.leftMargin = gridWidth + gap;
+            longDownLineParams.topMargin = 0;
+            longDownLine.setLayoutParams(longDownLineParams);
 
-            RelativeLayout.LayoutParams vLineSpanBasic2Params = new RelativeLayout.LayoutParams(sizeBasic, sizeBasic);
-            vLineSpanBasic2Params.leftMargin = 0;
-            vLineSpanBasic2Params.topMargin = gridWidth + 2;
-            vLineSpanBasic2.setLayoutParams(vLineSpanBasic2Params);
+            RelativeLayout.LayoutParams longDownLine2Params = new RelativeLayout.LayoutParams(longSize, longSize);
+            longDownLine2Params.leftMargin = 0;
+            longDownLine2Params.topMargin = gridWidth + gap;
+            longDownLine2.setLayoutParams(longDownLine2Params);
 
-            RelativeLayout.LayoutParams vLineRendereBasicParams = new RelativeLayout.LayoutParams(sizeComplete, sizeComplete);
-            vLineRendereBasicParams.leftMargin = 4 * (gridWidth + 2);
-            vLineRendereBasicParams.topMargin = 0;
-            vLineRendereBasic.setLayoutParams(vLineRendereBasicParams);
+            RelativeLayout.LayoutParams shortDownLineParams = new RelativeLayout.LayoutParams(shortSize, shortSize);
+            shortDownLineParams.leftMargin = 4 * (gridWidth + gap);
+            shortDownLineParams.topMargin = 0;
+            shortDownLine.setLayoutParams(shortDownLineParams);
 
-            RelativeLayout.LayoutParams vLineRendereBasic2Params = new RelativeLayout.LayoutParams(sizeComplete, sizeComplete);
-            vLineRendereBasic2Params.leftMargin = 0;
-            vLineRendereBasic2Params.topMargin = 4 * (gridWidth + 2);
-            vLineRendereBasic2.setLayoutParams(vLineRendereBasic2Params);
+            RelativeLayout.LayoutParams shortDownLine2Params = new RelativeLayout.LayoutParams(shortSize, shortSize);
+            shortDownLine2Params.leftMargin = 0;
+            shortDownLine2Params.topMargin = 4 * (gridWidth + gap);
+            shortDownLine2.setLayoutParams(shortDownLine2Params);
 
-            RelativeLayout.LayoutParams vLineSpanCompleteParams = new RelativeLayout.LayoutParams(sizeBasic, sizeBasic);
-            vLineSpanCompleteParams.leftMargin = 0;
-            vLineSpanCompleteParams.topMargin = 0;
-            vLineSpanComplete.setLayoutParams(vLineSpanCompleteParams);
+            RelativeLayout.LayoutParams longUpLineParams = new RelativeLayout.LayoutParams(longSize, longSize);
+            longUpLineParams.leftMargin = 0;
+            longUpLineParams.topMargin = 0;
+            longUpLine.setLayoutParams(longUpLineParams);
 
-            RelativeLayout.LayoutParams vLineSpanComplete2Params = new RelativeLayout.LayoutParams(sizeBasic, sizeBasic);
-            vLineSpanComplete2Params.leftMargin = gridWidth + 2;
-            vLineSpanComplete2Params.topMargin = gridWidth + 2;
-            vLineSpanComplete2.setLayoutParams(vLineSpanComplete2Params);
+            RelativeLayout.LayoutParams longUpLine2Params = new RelativeLayout.LayoutParams(longSize, longSize);
+            longUpLine2Params.leftMargin = gridWidth + gap;
+            longUpLine2Params.topMargin = gridWidth + gap;
+            longUpLine2.setLayoutParams(longUpLine2Params);
 
-            RelativeLayout.LayoutParams vLineRendereCompleteParams = new RelativeLayout.LayoutParams(sizeComplete, sizeComplete);
-            vLineRendereCompleteParams.leftMargin = 0;
-            vLineRendereCompleteParams.topMargin = 0;
-            vLineRendereComplete.setLayoutParams(vLineRendereCompleteParams);
+            RelativeLayout.LayoutParams shortUpLineParams = new RelativeLayout.LayoutParams(shortSize, shortSize);
+            shortUpLineParams.leftMargin = 0;
+            shortUpLineParams.topMargin = 0;
+            shortUpLine.setLayoutParams(shortUpLineParams);
 
-            RelativeLayout.LayoutParams vLineRendereComplete2Params = new RelativeLayout.LayoutParams(sizeComplete, sizeComplete);
-            vLineRendereComplete2Params.leftMargin = 4 * (gridWidth + 2);
-            vLineRendereComplete2Params.topMargin = 4 * (gridWidth + 2);
-            vLineRendereComplete2.setLayoutParams(vLineRendereComplete2Params);
+            RelativeLayout.LayoutParams shortUpLine2Params = new RelativeLayout.LayoutParams(shortSize, shortSize);
+            shortUpLine2Params.leftMargin = 4 * (gridWidth + gap);
+            shortUpLine2Params.topMargin = 4 * (gridWidth + gap);
+            shortUpLine2.setLayoutParams(shortUpLine2Params);
 
-            mainBoard.addView(vLineSpanBasic);
-            mainBoard.addView(vLineSpanBasic2);
-            mainBoard.addView(vLineRendereBasic);
-            mainBoard.addView(vLineRendereBasic2);
+            mainBoard.addView(longDownLine);
+            mainBoard.addView(longDownLine2);
+            mainBoard.addView(shortDownLine);
+            mainBoard.addView(shortDownLine2);
 
-            mainBoard.addView(vLineSpanComplete);
-            mainBoard.addView(vLineSpanComplete2);
-            mainBoard.addView(vLineRendereComplete);
-            mainBoard.addView(vLineRendereComplete2);
+            mainBoard.addView(longUpLine);
+            mainBoard.addView(longUpLine2);
+            mainBoard.addView(shortUpLine);
+            mainBoard.addView(shortUpLine2);
 
             // Start and end alpha are equal, so the overlays are drawn at a constant 30% opacity
             // rather than fading.
             Animation anim = new AlphaAnimation(0.3f, 0.3f);
             anim.setDuration(0);
 
-            vLineSpanBasic.startAnimation(anim);
-            vLineSpanBasic2.startAnimation(anim);
-            vLineRendereBasic.startAnimation(anim);
-            vLineRendereBasic2.startAnimation(anim);
+            longDownLine.startAnimation(anim);
+            longDownLine2.startAnimation(anim);
+            shortDownLine.startAnimation(anim);
+            shortDownLine2.startAnimation(anim);
 
-            vLineSpanComplete.startAnimation(anim);
-            vLineSpanComplete2.startAnimation(anim);
-            vLineRendereComplete.startAnimation(anim);
-            vLineRendereComplete2.startAnimation(anim);
+            longUpLine.startAnimation(anim);
+            longUpLine2.startAnimation(anim);
+            shortUpLine.startAnimation(anim);
+            shortUpLine2.startAnimation(anim);
         }
         float actualFontSize = (int)getResources().getDimension(R.dimen.font_board_7);
         for (int y = 0; y < 9; ++y) {
             for (int x = 0; x < 9; ++x) {
-                TextView temp = new TextView(rootAct);
+                TextView numberLabel = new TextView(rootAct);
                 //Add the label here
-                temp.setTag(kBoardNumbersTag + x + y*9);
+                numberLabel.setTag(kBoardNumbersTag + x + y*9);
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(gridWidth, gridWidth);
                 layoutParams2.leftMargin = (gridWidth + gap)*x;
                 layoutParams2.topMargin = (gridWidth + gap)*y;
-                temp.setLayoutParams(layoutParams2);
-                temp.setGravity(Gravity.CENTER);
+                numberLabel.setLayoutParams(layoutParams2);
+                numberLabel.setGravity(Gravity.CENTER);
                 int textColor = (changable[y][x]) ? getResources().getColor(R.color.normal_number) : Color.BLACK;
-                temp.setTextColor(textColor);
-                temp.setTypeface(null, Typeface.BOLD);
-                temp.setTextSize(TypedValue.COMPLEX_UNIT_PX, actualFontSize);
+                numberLabel.setTextColor(textColor);
+                numberLabel.setTypeface(null, Typeface.BOLD);
+                numberLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, actualFontSize);
 
-                temp.setText(grids[y][x] == 0 ? "" : Integer.toString(grids[y][x]));
-                mainBoard.addView(temp);
+                numberLabel.setText(grids[y][x] == 0 ? "" : Integer.toString(grids[y][x]));
+                mainBoard.addView(numberLabel);
                 // Counts from the final grids, including loaded progress. Empty cells go to index
                 // 0.
                 numberCounter[grids[y][x]]++;
@@ -557,15 +555,15 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
                             // side and added after, so it draws on top as an outlined bar. Example
                             // for gridWidth 119 and x=0: black spans 116-123, white spans 118-121.
                             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(8, 2+(int)(gridWidth*0.7));
-                            params1.leftMargin = (gridWidth + 2)*x + gridWidth - 3 - 1 + 1; //x~x+1
-                            params1.topMargin = (int)((gridWidth+2)*y + gridWidth*0.15 - 1); //y
+                            params1.leftMargin = (gridWidth + gap)*x + gridWidth - 3 - 1 + 1; //x~x+1
+                            params1.topMargin = (int)((gridWidth + gap)*y + gridWidth*0.15 - 1); //y
                             sepVer1.setLayoutParams(params1);
                             sepVer1.setBackgroundColor(Color.BLACK);
                             mainBoard.addView(sepVer1);
                             View sepVer2 = new View(rootAct);
                             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(4, (int)(gridWidth*0.7) - 2);
-                            params2.leftMargin = (gridWidth + 2)*x + gridWidth - 3 + 1 + 1; //x~x+1
-                            params2.topMargin = (int)((gridWidth+2)*y + gridWidth*0.15 + 1); //y
+                            params2.leftMargin = (gridWidth + gap)*x + gridWidth - 3 + 1 + 1; //x~x+1
+                            params2.topMargin = (int)((gridWidth + gap)*y + gridWidth*0.15 + 1); //y
                             sepVer2.setLayoutParams(params2);
                             sepVer2.setBackgroundColor(Color.WHITE);
                             mainBoard.addView(sepVer2);
@@ -577,15 +575,15 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
                             // below row y.
                             View sepHoz1 = new View(rootAct);
                             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(2 + (int)(gridWidth*0.7), 8); //x
-                            params1.leftMargin = (int)((gridWidth+2)*x + gridWidth*0.15 - 1); //x~x+1
-                            params1.topMargin = (gridWidth + 2)*y + gridWidth - 3 - 1 + 1; //y~y+1
+                            params1.leftMargin = (int)((gridWidth + gap)*x + gridWidth*0.15 - 1); //x~x+1
+                            params1.topMargin = (gridWidth + gap)*y + gridWidth - 3 - 1 + 1; //y~y+1
                             sepHoz1.setLayoutParams(params1);
                             sepHoz1.setBackgroundColor(Color.BLACK);
                             mainBoard.addView(sepHoz1);
                             View sepHoz2 = new View(rootAct);
                             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(gridWidth*0.7) - 2, 4); //x
-                            params2.leftMargin = (int)((gridWidth+2)*x + gridWidth*0.15 + 1); //x~x+1
-                            params2.topMargin = (gridWidth + 2)*y + gridWidth - 3 + 1 + 1; //y~y+1
+                            params2.leftMargin = (int)((gridWidth + gap)*x + gridWidth*0.15 + 1); //x~x+1
+                            params2.topMargin = (gridWidth + gap)*y + gridWidth - 3 + 1 + 1; //y~y+1
                             sepHoz2.setLayoutParams(params2);
                             sepHoz2.setBackgroundColor(Color.WHITE);
                             mainBoard.addView(sepHoz2);
@@ -747,7 +745,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
         int intendedNum = 0;
         // Button tags are 300+x+9y, so removing 300 and taking %9 and /9 recovers the cell.
         // Example: tag 347 gives x=2, y=5.
-        id = id - 300;
+        id = id - kBoardSquareTag;
         //Get corresponding positions of the Clicked button
         x = id % 9;
         y = id / 9;
@@ -948,60 +946,52 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
                     }
                     if (puzzleType == Puzzle.PuzzleType.kTypeArgyle) {
                         //for argyle sudoku only
-                        int diff1 = x - y;
                         // Argyle diagonals are the lines x-y=1, y-x=1, x+y=7 and x+y=9 (8 cells
                         // each), and x-y=4, y-x=4, x+y=4 and x+y=12 (5 cells each). The cell being
                         // filled is empty, so reading it in the loop changes nothing.
-                        if (diff1 == 1) {
+                        if (x - y == 1) {
                             for (int i = 0; i < 8; ++i) {
                                 if (grids[i][i+1] != 0)
                                     isGridCanBe[grids[i][i+1]-1] = false;
                             }
                         }
-                        int diff2 = y - x;
-                        if (diff2 == 1) {
+                        if (y - x == 1) {
                             for (int i = 0; i < 8; ++i) {
                                 if (grids[i+1][i] != 0)
                                     isGridCanBe[grids[i+1][i]-1] = false;
                             }
                         }
-                        int diff3 = x - y;
-                        if (diff3 == 4) {
+                        if (x - y == 4) {
                             for (int i = 0; i < 5; ++i) {
                                 if (grids[i][i+4] != 0)
                                     isGridCanBe[grids[i][i+4]-1] = false;
                             }
                         }
-                        int diff4 = y - x;
-                        if (diff4 == 4) {
+                        if (y - x == 4) {
                             for (int i = 0; i < 5; ++i) {
                                 if (grids[i+4][i] != 0)
                                     isGridCanBe[grids[i+4][i]-1] = false;
                             }
                         }
-                        int sum1 = x + y;
-                        if (sum1 == 7) {
+                        if (x + y == 7) {
                             for (int i = 0; i < 8; ++i) {
                                 if (grids[i][7-i] != 0)
                                     isGridCanBe[grids[i][7-i]-1] = false;
                             }
                         }
-                        int sum2 = x + y;
-                        if (sum2 == 9) {
+                        if (x + y == 9) {
                             for (int i = 0; i < 8; ++i) {
                                 if (grids[i+1][8-i] != 0)
                                     isGridCanBe[grids[i+1][8-i]-1] = false;
                             }
                         }
-                        int sum3 = x + y;
-                        if (sum3 == 4) {
+                        if (x + y == 4) {
                             for (int i = 0; i < 5; ++i) {
                                 if (grids[i][4-i] != 0)
                                     isGridCanBe[grids[i][4-i]-1] = false;
                             }
                         }
-                        int sum4 = x + y;
-                        if (sum4 == 12) {
+                        if (x + y == 12) {
                             for (int i = 0; i < 5; ++i) {
                                 if (grids[i+4][8-i] != 0)
                                     isGridCanBe[grids[i+4][8-i]-1] = false;
@@ -1269,8 +1259,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
      */
     public void setToNormalColor(int x, int y, boolean isVisible) {
         setToNormalColor(x, y);
-        View view = baseView;
-        RelativeLayout mainBoard = (RelativeLayout)(view.findViewById(R.id.mainBoard));
+        RelativeLayout mainBoard = (RelativeLayout) baseView.findViewById(R.id.mainBoard);
         TextView label = (TextView)mainBoard.findViewWithTag(kBoardNumbersTag + x + y* 9);
         label.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
@@ -1286,8 +1275,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
     }
 
     public void setToColor(int color, int x, int y) {
-        View view = baseView;
-        RelativeLayout mainBoard = (RelativeLayout)(view.findViewById(R.id.mainBoard));
+        RelativeLayout mainBoard = (RelativeLayout) baseView.findViewById(R.id.mainBoard);
         TextView label = (TextView)mainBoard.findViewWithTag(kBoardNumbersTag + x + y* 9);
         label.setTextColor(color);
     }
@@ -1312,8 +1300,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
 
     //create: if the needed label is null
     public TextView getMemoLabel(int number, int x, int y, boolean create) {
-        View view = baseView;
-        RelativeLayout mainBoard = (RelativeLayout)(view.findViewById(R.id.mainBoard));
+        RelativeLayout mainBoard = (RelativeLayout) baseView.findViewById(R.id.mainBoard);
         // number is 0-8 and x, y are 0-8. Example: number 4 at x=2, y=3 gives tag 500+4+18+243 =
         // 765.
         int tag = kMemoNumberTag + number + x * 9 + y * 9 * 9;
@@ -1418,64 +1405,56 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } else if (puzzleType == Puzzle.PuzzleType.kTypeArgyle) {
-            int diff1 = x - y;
-            if (diff1 == 1) {
+            if (x - y == 1) {
                 for (int i = 0; i < 8; ++i) {
                     if (grids[i][i+1] == 0) {
                         setMemo(i+1, i, value, false);
                     }
                 }
             }
-            int diff2 = y - x;
-            if (diff2 == 1) {
+            if (y - x == 1) {
                 for (int i = 0; i < 8; ++i) {
                     if (grids[i+1][i] == 0) {
                         setMemo(i, i+1, value, false);
                     }
                 }
             }
-            int diff3 = x - y;
-            if (diff3 == 4) {
+            if (x - y == 4) {
                 for (int i = 0; i < 5; ++i) {
                     if (grids[i][i+4] == 0) {
                         setMemo(i+4, i, value, false);
                     }
                 }
             }
-            int diff4 = y - x;
-            if (diff4 == 4) {
+            if (y - x == 4) {
                 for (int i = 0; i < 5; ++i) {
                     if (grids[i+4][i] == 0) {
                         setMemo(i, i+4, value, false);
                     }
                 }
             }
-            int sum1 = x + y;
-            if (sum1 == 7) {
+            if (x + y == 7) {
                 for (int i = 0; i < 8; ++i) {
                     if (grids[i][7-i] == 0) {
                         setMemo(7-i, i, value, false);
                     }
                 }
             }
-            int sum2 = x + y;
-            if (sum2 == 9) {
+            if (x + y == 9) {
                 for (int i = 0; i < 8; ++i) {
                     if (grids[i+1][8-i] == 0) {
                         setMemo(8-i, i+1, value, false);
                     }
                 }
             }
-            int sum3 = x + y;
-            if (sum3 == 4) {
+            if (x + y == 4) {
                 for (int i = 0; i < 5; ++i) {
                     if (grids[i][4-i] == 0) {
                         setMemo(4-i, i, value, false);
                     }
                 }
             }
-            int sum4 = x + y;
-            if (sum4 == 12) {
+            if (x + y == 12) {
                 for (int i = 0; i < 5; ++i) {
                     if (grids[i+4][8-i] == 0) {
                         setMemo(8-i, i+4, value, false);
@@ -1532,8 +1511,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
             TextView label = (TextView)mainBoard.findViewWithTag(kBoardNumbersTag + y*9 + x);
             label.setText(Integer.toString(intendedNumber));
             label.setVisibility(View.VISIBLE);
-            int ori = 0;
-            ori = grids[y][x];
+            int ori = grids[y][x];
             grids[y][x] = intendedNumber;
             //set corresponding memo as invisible.
             for (int i = 0; i < 9; ++i) {
@@ -1716,7 +1694,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
         // digits.
         hasWon = true;
         // store the time in Minute & second
-        String time_string = String.format(Locale.ENGLISH, "%02d:%02d", elapsedTime / 60, elapsedTime % 60);
+        String timeString = String.format(Locale.ENGLISH, "%02d:%02d", elapsedTime / 60, elapsedTime % 60);
 
         //Count wins until the user has rated or rejected rating
         boolean hasRated = preference.getInt("KEY_HAS_RATED_OR_REJECTED_RATING", 0) == 1;
@@ -1726,7 +1704,7 @@ public class MainGameFragment extends Fragment implements View.OnClickListener {
             editor.apply();
         }
         Intent intent = new Intent(rootAct, WinDialogActivity.class);
-        intent.putExtra(EXTRA_MESSAGE, time_string);
+        intent.putExtra(EXTRA_MESSAGE, timeString);
         intent.putExtra(EXTRA_IS_NEW_RECORD, newRecord);
         startActivityForResult(intent, 1);
     }
