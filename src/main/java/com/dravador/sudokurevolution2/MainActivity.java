@@ -82,8 +82,7 @@ public class MainActivity extends FragmentActivity implements MainMenuFragment.L
 			//this is the first launch
 			SharedPreferences.Editor newPrefs = prefs.edit();
 
-			int firstLaunch=1;
-			newPrefs.putInt("FIRST_LAUNCH_KEY", firstLaunch);
+			newPrefs.putInt("FIRST_LAUNCH_KEY", 1);
 
 			//initialize all options to be on
 			for(int i=0;i<OptionsFragment.optionNum;i++){
@@ -170,15 +169,15 @@ public class MainActivity extends FragmentActivity implements MainMenuFragment.L
 			editPrefs.apply();			
 			
 			
-			AlertDialog alertDialog2 = new AlertDialog.Builder(this).create();
+			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 			
-			alertDialog2.setTitle(getString(R.string.download_new_game_title));
+			alertDialog.setTitle(getString(R.string.download_new_game_title));
 			
 			// Setting alert dialog message 
-			alertDialog2.setMessage(getString(R.string.download_new_game_msg)); 
+			alertDialog.setMessage(getString(R.string.download_new_game_msg)); 
 			             
 			// on pressing ok button     
-			alertDialog2.setButton(getString(R.string.ok), new DialogInterface.OnClickListener() { 
+			alertDialog.setButton(getString(R.string.ok), new DialogInterface.OnClickListener() { 
 			public void onClick(DialogInterface dialog, int which) {  			
 				
 				//launch the android market
@@ -194,7 +193,7 @@ public class MainActivity extends FragmentActivity implements MainMenuFragment.L
 			}); 
 			
 			// cancel button does nothing     
-			alertDialog2.setButton2(getString(R.string.cancel), new DialogInterface.OnClickListener() { 
+			alertDialog.setButton2(getString(R.string.cancel), new DialogInterface.OnClickListener() { 
 			                 
 			public void onClick(DialogInterface dialog, int which) { 
 					
@@ -202,7 +201,7 @@ public class MainActivity extends FragmentActivity implements MainMenuFragment.L
 			}); 
 			                 
 			// Showing Alert Dialog 
-			alertDialog2.show(); 
+			alertDialog.show(); 
 			
 		}
 
@@ -211,7 +210,7 @@ public class MainActivity extends FragmentActivity implements MainMenuFragment.L
 	@Override 
 	protected void onActivityResult (int requestCode, int resultCode, Intent data){
 		if(requestCode == 1000){//we are expecting the result from rating dialog, sent back by startActivityForResult()
-			if(resultCode == 1){//User has chosen to rate the game
+			if(resultCode == RateDialogActivity.RATE_NOW){//User has chosen to rate the game
 				SharedPreferences pref = getSharedPreferences("PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("KEY_HAS_RATED_OR_REJECTED_RATING", 1);
@@ -227,7 +226,7 @@ public class MainActivity extends FragmentActivity implements MainMenuFragment.L
 					Toast.makeText(this, R.string.couldnt_launch_market, Toast.LENGTH_LONG).show();
 				}
 				
-			}else if(resultCode == 2){//User has rejected rating
+			}else if(resultCode == RateDialogActivity.RATE_REJECT){//User has rejected rating
 				SharedPreferences pref = getSharedPreferences("PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("KEY_HAS_RATED_OR_REJECTED_RATING", 1);

@@ -130,54 +130,54 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
     	{
     		// idx / 50 picks the page; e.g. idx 123 is page 2, slot 23, level_id 123, or 131 with
     		// the offset.
-    		int cellTemp = (idx / 50);
-    		int positionInCell = idx % 50;
+    		int page = (idx / 50);
+    		int positionInPage = idx % 50;
     		
-    		int base = offset + cellTemp*50;
+    		int base = offset + page*50;
     		
  			Hashtable<String, Integer> newLevelItem = new Hashtable<String, Integer>();
- 			int levelValue = base + positionInCell;
+ 			int levelValue = base + positionInPage;
  			
  			// Key is type string + level number + suffix. Missing keys read as 0, so an unplayed
  			// level is state 0 with time 0.
  			int levelGameFinished = settings.getInt(saveKey + levelValue + "KEY_GAME_FINISHED_SUFFIX", 0);
  			int levelGamePlaying = settings.getInt(saveKey + levelValue + "KEY_GAME_PLAYING_SUFFIX", 0);
  			int levelTime = settings.getInt(saveKey + levelValue + "KEY_GAME_BEST_TIME_SUFFIX", 0);
- 			int levelState = 0; // 0 -> new 1 -> playing 2->finished
+ 			int levelState = LevelGridAdapter.STATE_NOT_COMPLETED;
  			
  			// Finished takes precedence over playing.
  			if(levelGameFinished == 1)
  			{
- 				levelState = 2;
+ 				levelState = LevelGridAdapter.STATE_COMPLETED;
  			}
  			else
  			{
  				if(levelGamePlaying == 1)
  				{
- 					levelState = 1;
+ 					levelState = LevelGridAdapter.STATE_PLAYING;
  				}
  			}
- 			newLevelItem.put("level_id", levelValue);
+ 			newLevelItem.put(LevelGridAdapter.ITEM_LEVEL_ID, levelValue);
  			// Shown number is 1-based and drops the offset, so every type shows 1..200 while
  			// level_id keeps the stored index.
- 			newLevelItem.put("shown_level", levelValue - offset + 1);
- 			newLevelItem.put("state", levelState);
- 			newLevelItem.put("time", levelTime);
+ 			newLevelItem.put(LevelGridAdapter.ITEM_SHOWN_LEVEL, levelValue - offset + 1);
+ 			newLevelItem.put(LevelGridAdapter.ITEM_STATE, levelState);
+ 			newLevelItem.put(LevelGridAdapter.ITEM_COMPLETE_TIME, levelTime);
  			
- 			// Any cellTemp from 3 on goes to hard; with idx below 200 that is exactly 3.
- 			if(cellTemp == 0)
+ 			// Any page from 3 on goes to hard; with idx below 200 that is exactly 3.
+ 			if(page == 0)
  			{
  				beginnerGridValues.add(newLevelItem);
  			}
  			else
  			{
- 				if(cellTemp == 1)
+ 				if(page == 1)
  				{
  					easyGridValues.add(newLevelItem);
  				}
  				else
  				{
- 					if(cellTemp == 2)
+ 					if(page == 2)
  					{
  						normalGridValues.add(newLevelItem);
  					}

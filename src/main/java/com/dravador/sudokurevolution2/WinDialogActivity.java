@@ -24,10 +24,9 @@ public class WinDialogActivity extends Activity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Intent intent = getIntent();
-        // These extra keys must match the ones the caller uses when it starts this activity. A
-        // missing time leaves the value text empty.
-        String time = intent.getStringExtra("com.example.sudoku.revolution.MESSAGE");
-        boolean isNewRecord = intent.getBooleanExtra("com.example.sudoku.revolution.IS_NEW_RECORD", false);
+        // A missing time leaves the value text empty.
+        String time = intent.getStringExtra(MainGameFragment.EXTRA_MESSAGE);
+        boolean isNewRecord = intent.getBooleanExtra(MainGameFragment.EXTRA_IS_NEW_RECORD, false);
 
 
         RelativeLayout layoutMain = new RelativeLayout(this);
@@ -43,8 +42,8 @@ public class WinDialogActivity extends Activity
         ImageView imgview = new ImageView(this);
         imgview.setImageResource(R.drawable.background);
         imgview.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams params_img = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        imgview.setLayoutParams(params_img);
+        RelativeLayout.LayoutParams paramsImg = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        imgview.setLayoutParams(paramsImg);
 
         // The background image is added first so that the views added later draw on top of it.
         layoutMain.addView(imgview);
@@ -94,13 +93,13 @@ public class WinDialogActivity extends Activity
 
             TextView tvNewRecord = new TextView(this);
             tvNewRecord.setText(getString(R.string.new_record));
-            RelativeLayout.LayoutParams parmasNewRecord = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams paramsNewRecord = new RelativeLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The record notice sits just above the time value, at 40% of the height and slightly
             // left of it.
-            parmasNewRecord.leftMargin = width*13/20;
-            parmasNewRecord.topMargin = height*4/10;
-            tvNewRecord.setLayoutParams(parmasNewRecord);
+            paramsNewRecord.leftMargin = width*13/20;
+            paramsNewRecord.topMargin = height*4/10;
+            tvNewRecord.setLayoutParams(paramsNewRecord);
             tvNewRecord.setTextColor(Color.rgb(238, 26, 26));
             tvNewRecord.setTextSize(17);
 
