@@ -83,7 +83,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
         
 		//Adjust for image
 		final ImageView ivHelp=(ImageView) baseView.findViewById(R.id.ivHelp);
-		RelativeLayout.LayoutParams rl=(android.widget.RelativeLayout.LayoutParams) ivHelp.getLayoutParams();
+		RelativeLayout.LayoutParams rl=(RelativeLayout.LayoutParams) ivHelp.getLayoutParams();
 		// The image is a square 4/5 of the screen width, e.g. 1080 px wide gives 864 x 864.
 		rl.width=rl.height=screenWidth*4/5;
 		ivHelp.setLayoutParams(rl);

@@ -59,18 +59,18 @@ public class LevelGridAdapter extends BaseAdapter {
         // A cell is built only when no recycled view is given. It is 18% of the screen width by 7%
         // of the screen height, e.g. 1080 x 1920 gives 194 x 134.
         if (convertView == null) { 
-            int gridwidth,gridHeight;
+            int gridWidth,gridHeight;
         	
         	WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			Resources res = context.getResources();
 			Display display=wm.getDefaultDisplay();
-			gridwidth=display.getWidth();
+			gridWidth=display.getWidth();
 			gridHeight=display.getHeight()*7/100;
 			
-			gridwidth=gridwidth*18/100;
+			gridWidth=gridWidth*18/100;
 			
 			RelativeLayout gridCell=new RelativeLayout(context);
-			gridCell.setLayoutParams(new AbsListView.LayoutParams(gridwidth, gridHeight));
+			gridCell.setLayoutParams(new AbsListView.LayoutParams(gridWidth, gridHeight));
 			
 			//- Background --//
 	        ImageView ivGridBack = new ImageView(context);
@@ -78,8 +78,8 @@ public class LevelGridAdapter extends BaseAdapter {
 	        ivGridBack.setScaleType(ImageView.ScaleType.FIT_XY);
 	        // The background is 80% of the cell width and centred by a 10% left margin, e.g. 155
 	        // px wide with a 19 px margin.
-	        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(gridwidth*8/10, gridHeight);
-	        rl.leftMargin=gridwidth*1/10;
+	        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(gridWidth*8/10, gridHeight);
+	        rl.leftMargin=gridWidth*1/10;
 	        ivGridBack.setLayoutParams(rl);	
 	        gridCell.addView(ivGridBack);
 			
@@ -112,9 +112,9 @@ public class LevelGridAdapter extends BaseAdapter {
 	        ivProcess.setScaleType(ImageView.ScaleType.FIT_XY);
 	        // The icon is a square, the smaller of half the height and a third of the width, e.g.
 	        // min(67, 64) = 64. It sits at 70% of the width (135 px).
-	        int padding=Math.min(gridHeight*1/2,gridwidth*1/3);
-	        rl = new RelativeLayout.LayoutParams(padding,padding);
-	        rl.leftMargin=gridwidth*7/10;
+	        int iconSize=Math.min(gridHeight*1/2,gridWidth*1/3);
+	        rl = new RelativeLayout.LayoutParams(iconSize,iconSize);
+	        rl.leftMargin=gridWidth*7/10;
 	        ivProcess.setLayoutParams(rl);	
 	        gridCell.addView(ivProcess);
 			

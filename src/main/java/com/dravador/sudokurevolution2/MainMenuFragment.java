@@ -79,17 +79,17 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 		
 		//set up share button
 		RelativeLayout mainMenuLayout=(RelativeLayout)view.findViewById(R.id.mainLayout); 
-		Display curDisplay= (rootAct.getWindowManager()).getDefaultDisplay();
+		Display curDisplay= rootAct.getWindowManager().getDefaultDisplay();
 		final int screenWidth=curDisplay.getWidth();
 		final int screenHeight=curDisplay.getHeight();
 		
 		Button shareBtn = new Button(rootAct);
 		final int btnWidth=Math.min(40*screenWidth/320,40*screenHeight/480);
 
-		android.widget.RelativeLayout.LayoutParams rlParas=new RelativeLayout.LayoutParams(btnWidth,btnWidth);
-		rlParas.leftMargin=screenWidth*260/320;
-		rlParas.topMargin=screenHeight*380/480;
-		shareBtn.setLayoutParams(rlParas);
+		RelativeLayout.LayoutParams shareBtnParams=new RelativeLayout.LayoutParams(btnWidth,btnWidth);
+		shareBtnParams.leftMargin=screenWidth*260/320;
+		shareBtnParams.topMargin=screenHeight*380/480;
+		shareBtn.setLayoutParams(shareBtnParams);
 
 		shareBtn.setBackgroundDrawable(new StateDrawable( new Drawable[]{getResources().getDrawable(R.drawable.share)} ));			
 		shareBtn.setOnClickListener(new View.OnClickListener(){
@@ -103,15 +103,15 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 		//set up text app string for share
 		TextView tvShare = new TextView(rootAct);
 		tvShare.setText(getString(R.string.share));
-		tvShare.setTextColor(0xff000000);
+		tvShare.setTextColor(Color.BLACK);
 		tvShare.setTypeface(null,Typeface.BOLD);
 		tvShare.setGravity(Gravity.CENTER);
 		tvShare.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.font_option_item_small));
 
-		android.widget.RelativeLayout.LayoutParams rlParas1=new RelativeLayout.LayoutParams(btnWidth,20*screenHeight/480);
-		rlParas1.leftMargin=screenWidth*260/320;
-		rlParas1.topMargin=screenHeight*420/480;
-		tvShare.setLayoutParams(rlParas1);
+		RelativeLayout.LayoutParams tvShareParams=new RelativeLayout.LayoutParams(btnWidth,20*screenHeight/480);
+		tvShareParams.leftMargin=screenWidth*260/320;
+		tvShareParams.topMargin=screenHeight*420/480;
+		tvShare.setLayoutParams(tvShareParams);
 
 		mainMenuLayout.addView(tvShare);
 		
@@ -154,9 +154,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 		int unfinishedGameFlag=prefs.getInt("KEY_HAS_UNFINISHED_GAME", 0);
 		
 		LinearLayout mainMenuLayout = (LinearLayout)getView().findViewById(R.id.menuLayout);
-		LinearLayout mainMenuLayout2 = (LinearLayout)mainMenuLayout.findViewById(R.id.resumeLayout);
+		LinearLayout resumeLayout = (LinearLayout)mainMenuLayout.findViewById(R.id.resumeLayout);
 				
-		mainMenuLayout2.setVisibility((unfinishedGameFlag==1)?View.VISIBLE:View.GONE);
+		resumeLayout.setVisibility((unfinishedGameFlag==1)?View.VISIBLE:View.GONE);
 		
 	}
 

@@ -90,7 +90,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
         for (int id : buttonIds) {
             View v = rootView.findViewById(id);
             if (v instanceof Button) {
-                StateDrawable.buttonEffect((Button) v);
+                StateDrawable.buttonEffect(v);
             }
         }
         Typeface tf = Typeface.createFromAsset(rootAct.getAssets(), "fonts/Arial Rounded Bold.ttf");

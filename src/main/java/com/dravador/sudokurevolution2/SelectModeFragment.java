@@ -81,7 +81,7 @@ public class SelectModeFragment extends Fragment implements View.OnClickListener
     	ImageButton modeBtn = (ImageButton) v.findViewById(R.id.ibMode);
         RelativeLayout.LayoutParams modeBtnRlp = (RelativeLayout.LayoutParams) modeBtn.getLayoutParams();
         // The board button is a square of 4/5 the screen width; e.g. 1080 px gives 864 px.
-        int len = (int) (width * 4 / 5);
+        int len = width * 4 / 5;
         modeBtnRlp.width = len;
         modeBtnRlp.height = len;
         modeBtn.setLayoutParams(modeBtnRlp);

@@ -79,10 +79,10 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
             b.setOnClickListener(this);
         }
 
-        Typeface dejaVuSanFont = Typeface.createFromAsset(rootAct.getAssets(), "fonts/Arial Rounded Bold.ttf");
+        Typeface typeFace = Typeface.createFromAsset(rootAct.getAssets(), "fonts/Arial Rounded Bold.ttf");
 
         TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
-        tvTitle.setTypeface(dejaVuSanFont);
+        tvTitle.setTypeface(typeFace);
 
         arSolved = new int[20][4];
         arBestTime = new int[20][4];
