@@ -135,19 +135,19 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                 int diffLevel = diffLevel(j, types[i]);
                 arSolved[i][diffLevel] += solved;
 
-                int avgTime = settings.getInt(typeStr + j + "KEY_GAME_BEST_TIME_SUFFIX", 0);
-                arAvgTime[i][diffLevel] += avgTime;
+                int levelBestTime = settings.getInt(typeStr + j + "KEY_GAME_BEST_TIME_SUFFIX", 0);
+                arAvgTime[i][diffLevel] += levelBestTime;
 
                 // A best time is only taken from a puzzle marked solved. A value of -1 means no
                 // best time has been recorded yet.
-                if(arBestTime[i][diffLevel] < 0 || arBestTime[i][diffLevel] > avgTime)
+                if(arBestTime[i][diffLevel] < 0 || arBestTime[i][diffLevel] > levelBestTime)
                 {
                     if(solved == 1)
                     {
-                        arBestTime[i][diffLevel] = avgTime;
-                        if(ovBestTime[diffLevel] < 0 || ovBestTime[diffLevel] > avgTime)
+                        arBestTime[i][diffLevel] = levelBestTime;
+                        if(ovBestTime[diffLevel] < 0 || ovBestTime[diffLevel] > levelBestTime)
                         {
-                            ovBestTime[diffLevel] = avgTime;
+                            ovBestTime[diffLevel] = levelBestTime;
                         }
                     }
                 }
